@@ -275,6 +275,7 @@ public final class GameScreen extends Canvas {
 
                             landedRow = row - 1;
                             landedCol = col;
+                            settled = true;
 
                         }
 
@@ -305,8 +306,6 @@ public final class GameScreen extends Canvas {
                     }
                 }
             }
-
-            settled = true;
 
             // Match detection waits while a burst animation is running.
             if (!Animator.clearing) {
