@@ -14,17 +14,17 @@ public final class Animator {
     }
 
     /**
-     * Three or more live cells of type, joined to cells[row][col] up, down, left and right in
-     * rows 0 to maxRow - 1, die and score 100 each. kind does not take part in the match.
+     * Three or more live cells of type, joined to cells[row][col] up, down, left and right, die
+     * and score 100 each. kind does not take part in the match.
      */
     public final void findMatches(int type, int kind, int row, int col) {
 
-        boolean[][] group = new boolean[GameScreen.maxRow][GameScreen.columns];
+        boolean[][] group = new boolean[GameScreen.maxRow + 1][GameScreen.columns];
         int count = collect(type, row, col, group);
         if (count < 3) {
             return;
         }
-        for (int r = 0; r < GameScreen.maxRow; r++) {
+        for (int r = 0; r <= GameScreen.maxRow; r++) {
             for (int c = 0; c < GameScreen.columns; c++) {
                 if (group[r][c]) {
                     screen.cells[r][c].alive = false;
@@ -39,7 +39,7 @@ public final class Animator {
 
     private int collect(int type, int row, int col, boolean[][] group) {
 
-        if (row < 0 || row >= GameScreen.maxRow || col < 0 || col >= GameScreen.columns || group[row][col]) {
+        if (row < 0 || row > GameScreen.maxRow || col < 0 || col >= GameScreen.columns || group[row][col]) {
             return 0;
         }
         Cell cell = screen.cells[row][col];

@@ -206,7 +206,7 @@ public final class GameScreen extends Canvas {
 
             if (level > 1) {
                 if (levelWon == true && !replaying) {
-                    bonusTime = maxLevels - timeLeft;
+                    bonusTime = timeLeft;
                     if (bonusTime > 0) {
                         // This is 2 * bonusTime + 50 * level. For example, a bonusTime of 30 at
                         // level 3 adds 60 + 150 = 210.
@@ -226,8 +226,8 @@ public final class GameScreen extends Canvas {
             if (fallDelay > 3) {
                 fallDelay--;
                 System.out.println("speedDelay" + fallDelay);
-                targetScore = score + 2000 + (level * 20);
             }
+            targetScore = score + 2000 + (level * 20);
 
         } else if (replaying && level > 1) {
 
@@ -403,7 +403,7 @@ public final class GameScreen extends Canvas {
             // =====================Push a new row of cells in at the bottom==================
             if (rowsSpawned < initialRows || tick % (cellHeight * fallDelay) == 0) {
 
-                if (running) {
+                if (running && !menuOpen) {
                     try {
 
                         // Each column moves up one row. Whatever was in row maxRow is overwritten,
@@ -464,22 +464,23 @@ public final class GameScreen extends Canvas {
 
                     try {
 
-                        // The landing row starts at 2 and adds one for each occupied cell in rows
-                        // 2 to maxRow, so rows 0 and 1 are treated as always filled. With rows 2
-                        // and 3 filled, row is 4 and the block rests on the cell in row 3. If
-                        // cells[row - 1] is null, the exception is caught below.
-                        int row = 2;
+                        // The landing row counts the occupied cells of the column, which
+                        // settleColumns keeps packed from row 0. With rows 0 to 3 filled, row is 4
+                        // and the block rests on the cell in row 3. An empty column has row 0,
+                        // and the block rests on the floor where a pushed row 0 starts.
+                        int row = 0;
                         if (dropping && running) {
-                            for (int r = 2; r <= maxRow; r++) {
+                            for (int r = 0; r <= maxRow; r++) {
                                 if (cells[r][cursorX / cellWidth] != null) {
                                     row++;
                                 }
                             }
+                            int below = row > 0 ? cells[row - 1][cursorX / cellWidth].y : getHeight() + cellHeight;
 
                             // The block falls 20 pixels per frame while the top of the supporting
                             // cell is at least one cellHeight below the block. After that it snaps
                             // to sit exactly on top of that cell.
-                            if (cells[row - 1][cursorX / cellWidth].y >= activeBlock.y + cellHeight) {
+                            if (below >= activeBlock.y + cellHeight) {
 
                                 g.drawImage(activeBlock.image, cursorX + this.leftMargin, activeBlock.y, Graphics.TOP | Graphics.LEFT);
                                 activeBlock.y = activeBlock.y + 20;
@@ -488,7 +489,7 @@ public final class GameScreen extends Canvas {
                                 needsSpawn = true;
                                 cells[row][cursorX / cellWidth] = activeBlock;
                                 cells[row][cursorX / cellWidth].x = cursorX + leftMargin;
-                                cells[row][cursorX / cellWidth].y = cells[row - 1][cursorX / cellWidth].y - cellHeight;
+                                cells[row][cursorX / cellWidth].y = below - cellHeight;
                                 landedRow = row;
                                 landedCol = cursorX / cellWidth;
 
@@ -518,7 +519,7 @@ public final class GameScreen extends Canvas {
             // Play the burst animation for cleared cells
             if (Animator.clearing) {
 
-                for (int row = 0; row < maxRow; row++) {
+                for (int row = 0; row <= maxRow; row++) {
                     for (int col = 0; col < columns; col++) {
 
                         try {
@@ -580,7 +581,7 @@ public final class GameScreen extends Canvas {
 
             // Remove cleared cells once the animation has finished
             if (!Animator.clearing && clearPending) {
-                for (int row = 0; row < maxRow; row++) {
+                for (int row = 0; row <= maxRow; row++) {
                     for (int col = 0; col < columns; col++) {
                         if (cells[row][col] != null) {
                             if (cells[row][col].alive == false) {
@@ -634,9 +635,9 @@ public final class GameScreen extends Canvas {
         g.drawImage(Images.footer, leftMargin, getHeight() - bottomMargin, 20);
 
         // The clock counts down one second every 1000 / timerPeriod = 10 ticks and stops at 0:00.
-        // For example, 2:00 becomes 1:59.
+        // For example, 2:00 becomes 1:59. It stands while the pause menu is open.
         if (tick % (1000 / timerPeriod) == 0) {
-            if (running) {
+            if (running && !menuOpen) {
                 elapsedTicks++;
                 if (minutes >= 0 && !(minutes == 0 && seconds == 0)) {
                     if (seconds == 0) {
@@ -797,11 +798,10 @@ public final class GameScreen extends Canvas {
 
                     if (running && (!dropping)) {
 
-                        // Moving left past 0 wraps to width - 3 * cellWidth. For example, a width
-                        // of 240 and cellWidth 20 give 180.
+                        // Moving left past 0 wraps to the last of the columns, whatever the width.
                         cursorX -= cellWidth;
                         if (cursorX < (0)) {
-                            cursorX = (getWidth() - (3 * cellWidth));
+                            cursorX = ((columns - 1) * cellWidth);
                         }
 
                     }
@@ -835,9 +835,8 @@ public final class GameScreen extends Canvas {
 
                     if (running && (!dropping)) {
                         cursorX += cellWidth;
-                        // With a width of 240, cellWidth 20 and rightMargin 30, moving right from
-                        // 180 to 200 gives 200 + 30 + 20 >= 240, so the cursor wraps to 0.
-                        if (cursorX + rightMargin + cellWidth >= getWidth()) {
+                        // Moving right past the last of the columns wraps to 0.
+                        if (cursorX >= columns * cellWidth) {
                             cursorX = 0;
                         }
                     }

@@ -39,7 +39,7 @@ public class MatchTest {
         screen.cells[3][0].type = type;
         screen.cells[2][0].type = type;
         int score = GameScreen.score;
-        Phone.drop(screen, 0);
+        Phone.drop(screen);
         assertEquals(score + 300, GameScreen.score);
         assertTrue(Animator.clearing);
         assertFalse(screen.cells[2][0].alive);
@@ -52,12 +52,30 @@ public class MatchTest {
     }
 
     @Test
+    public void groupReachingTheTopRowBurstsAndIsRemoved() throws Exception {
+
+        startWithoutGroups();
+        put(4, 0, (type + 3) % 4);
+        put(5, 0, type);
+        put(6, 0, type);
+        int score = GameScreen.score;
+        Phone.drop(screen);
+        assertEquals(score + 300, GameScreen.score);
+        for (int i = 0; i < 6; i++) {
+            Phone.step(screen);
+        }
+        assertNull(screen.cells[GameScreen.maxRow][0]);
+        assertNull(screen.cells[5][0]);
+        assertTrue(GameScreen.running);
+    }
+
+    @Test
     public void dropJoiningOneOfItsColourStays() throws Exception {
 
         startWithoutGroups();
         screen.cells[3][0].type = type;
         int score = GameScreen.score;
-        Phone.drop(screen, 0);
+        Phone.drop(screen);
         Phone.step(screen);
         assertEquals(score, GameScreen.score);
         assertTrue(screen.cells[4][0].alive);
@@ -76,7 +94,7 @@ public class MatchTest {
         put(5, 1, other);
         Cell falling = screen.cells[5][1];
         int score = GameScreen.score;
-        Phone.drop(screen, 0);
+        Phone.drop(screen);
         assertEquals(score + 300, GameScreen.score);
         for (int i = 0; i < 12; i++) {
             Phone.step(screen);

@@ -8,6 +8,9 @@ import javax.microedition.lcdui.List;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
 
 /**
  * Runs the game in MicroEmulator's headless phone, once per test JVM, and plays it step by step:
@@ -70,12 +73,19 @@ final class Phone {
         screen.serviceRepaints();
     }
 
-    /** Drops the waiting block and plays until it has landed on row 4 of the column. */
-    static void drop(GameScreen screen, int col) {
+    /** Drops the waiting block and plays until it has landed. */
+    static void drop(GameScreen screen) throws Exception {
         press(screen, -2);
-        for (int i = 0; i < 20 && screen.cells[4][col] == null; i++) {
+        for (int i = 0; i < 20 && (Boolean) field(screen, "dropping"); i++) {
             step(screen);
         }
+    }
+
+    /** Gives the screen another width, as the emulator window's display resize does. */
+    static void resize(int width) {
+        ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay())
+                .setDisplayRectangle(new Rectangle(0, 0, width, 320));
+        MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
     }
 
     /** A private field of the play screen, such as the block waiting to drop. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class PlayTest {
         }
         // Left from the first column wraps to the sixth.
         Phone.press(screen, -3);
-        Phone.drop(screen, 5);
+        Phone.drop(screen);
         Cell landed = screen.cells[4][5];
         assertNotNull(landed);
         assertEquals(6 * 30, landed.x);
@@ -30,8 +31,36 @@ public class PlayTest {
 
         // Right from the sixth column wraps to the first.
         Phone.press(screen, -4);
-        Phone.drop(screen, 0);
+        Phone.drop(screen);
         assertNotNull(screen.cells[4][0]);
+
+        // A wider screen keeps the six columns: the cursor wraps at the same ends.
+        Phone.resize(320);
+        Phone.press(screen, -3);
+        assertEquals(5 * 30, Phone.field(screen, "cursorX"));
+        Phone.press(screen, -4);
+        assertEquals(0, Phone.field(screen, "cursorX"));
+        Phone.resize(240);
+    }
+
+    @Test
+    public void blockLandsInAColumnLeftWithOnlyItsBottomCellOrWithNone() throws Exception {
+
+        GameScreen screen = Phone.play(1);
+        for (int row = 0; row < 4; row++) {
+            screen.cells[row][1] = null;
+            if (row > 0) {
+                screen.cells[row][0] = null;
+            }
+        }
+        Cell block = (Cell) Phone.field(screen, "activeBlock");
+        Phone.drop(screen);
+        assertSame(block, screen.cells[1][0]);
+
+        Phone.press(screen, -4);
+        block = (Cell) Phone.field(screen, "activeBlock");
+        Phone.drop(screen);
+        assertSame(block, screen.cells[0][1]);
     }
 
     @Test
@@ -55,7 +84,7 @@ public class PlayTest {
         Thread.sleep(300);
         screen.stopTimer();
         assertTrue(GameScreen.getTick(screen) > tick);
-        Phone.drop(screen, 0);
+        Phone.drop(screen);
         assertNotNull(screen.cells[4][0]);
     }
 

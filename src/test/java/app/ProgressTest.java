@@ -43,6 +43,26 @@ public class ProgressTest {
         assertTrue(GameScreen.running);
     }
 
+    /**
+     * Level 1 is won 28 times, so only level 2 opens: fallDelay drops by one a win, from 30 to its
+     * floor of 3.
+     */
+    @Test
+    public void eachWinAddsTwiceTheTimeLeftAsBonusAndRaisesTheTargetPastTheScore() throws Exception {
+
+        for (int win = 0; win < 28; win++) {
+            GameScreen screen = Phone.play(1);
+            GameScreen.score = GameScreen.targetScore;
+            Phone.step(screen);
+            int timeLeft = (Integer) Phone.field(screen, "timeLeft");
+            int score = GameScreen.score;
+            Phone.press(screen, -6);
+            screen.stopTimer();
+            assertEquals(score + 2 * timeLeft + 50 * 2, GameScreen.score);
+            assertTrue(GameScreen.targetScore > GameScreen.score);
+        }
+    }
+
     @Test
     public void resultScreenShowsTheScoreAndBackReturnsToTheOverlay() throws Exception {
 
