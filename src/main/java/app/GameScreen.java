@@ -30,7 +30,7 @@ public final class GameScreen extends Canvas {
     private Cell activeBlock;
     protected GameMidlet midlet;
     private Sprite[] sprites;
-    private java.util.Random random;
+    private Random random;
     private int tick = 0;
     private int rowsSpawned = 0;
     private int topMargin = 60;
@@ -103,7 +103,7 @@ public final class GameScreen extends Canvas {
 
         music = new MusicPlayer(this);
 
-        random = new java.util.Random();
+        random = new Random();
 
         animator = new Animator(this);
 
@@ -205,12 +205,11 @@ public final class GameScreen extends Canvas {
         if (score > 1000) {
 
             if (level > 1) {
-                if (levelWon == true && !replaying) {
+                if (levelWon && !replaying) {
                     bonusTime = timeLeft;
                     if (bonusTime > 0) {
-                        // This is 2 * bonusTime + 50 * level. For example, a bonusTime of 30 at
-                        // level 3 adds 60 + 150 = 210.
-                        int bonus = (bonusTime << 1) + (level * 50);
+                        // For example, a bonusTime of 30 at level 3 adds 60 + 150 = 210.
+                        int bonus = 2 * bonusTime + level * 50;
                         score += bonus;
                     }
 
@@ -355,15 +354,11 @@ public final class GameScreen extends Canvas {
     }
 
     private int randomCellType() {
-        int type;
-        type = random.nextInt(Images.blocks.length);
-        return type;
+        return random.nextInt(Images.blocks.length);
     }
 
     private int randomCellKind() {
-        int kind;
-        kind = random.nextInt(Images.blocks.length);
-        return kind;
+        return random.nextInt(Images.blocks.length);
     }
 
     protected final void paint(Graphics g) {
@@ -446,7 +441,6 @@ public final class GameScreen extends Canvas {
                         }
 
                     } catch (Exception ex) {
-                        Exception e = ex;
                         ex.printStackTrace();
                     }
                 }
@@ -504,8 +498,6 @@ public final class GameScreen extends Canvas {
                             }
                         }
                     } catch (Exception ex) {
-                        Exception e = ex;
-
                         ex.printStackTrace();
                     }
                 } else {
@@ -584,7 +576,7 @@ public final class GameScreen extends Canvas {
                 for (int row = 0; row <= maxRow; row++) {
                     for (int col = 0; col < columns; col++) {
                         if (cells[row][col] != null) {
-                            if (cells[row][col].alive == false) {
+                            if (!cells[row][col].alive) {
                                 cells[row][col] = null;
                             }
                         }
@@ -627,7 +619,6 @@ public final class GameScreen extends Canvas {
                 }
             }
         } catch (Exception ex) {
-            Exception e = ex;
             ex.printStackTrace();
         }
 
@@ -800,8 +791,8 @@ public final class GameScreen extends Canvas {
 
                         // Moving left past 0 wraps to the last of the columns, whatever the width.
                         cursorX -= cellWidth;
-                        if (cursorX < (0)) {
-                            cursorX = ((columns - 1) * cellWidth);
+                        if (cursorX < 0) {
+                            cursorX = (columns - 1) * cellWidth;
                         }
 
                     }
@@ -811,7 +802,7 @@ public final class GameScreen extends Canvas {
                         // menuIndex runs from -1 to 3 and wraps both ways. -1 selects the top ad,
                         // 3 selects the bottom ad, and 0 to 2 are the menu icons.
                         menuIndex--;
-                        if (menuIndex < (-1)) {
+                        if (menuIndex < -1) {
                             menuIndex = 3;
                         }
                         if (menuIndex == 3) {
