@@ -23,7 +23,7 @@ public final class Effects {
     public final void draw(Graphics g) {
 
         g.setFont(Texts.font);
-        g.setColor(16777215);
+        g.setColor(0xffffff);
         g.drawString("+" + points, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

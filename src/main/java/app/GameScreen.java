@@ -114,10 +114,9 @@ public final class GameScreen extends Canvas {
 
         effects = new Effects(this);
 
-        // The size 120 matches maxLevels and the level clamp in startLevel.
-        levelScores = new int[120];
+        levelScores = new int[maxLevels];
 
-        levelUnlocked = new boolean[120];
+        levelUnlocked = new boolean[maxLevels];
 
         // Build the burst animation sprites
         for (int i = 0; i < 4; i++) {
@@ -179,8 +178,8 @@ public final class GameScreen extends Canvas {
 
         score = newScore;
 
-        if (level >= 120) {
-            level = 120;
+        if (level >= maxLevels) {
+            level = maxLevels;
         }
 
         midlet.menuScreen.levelStore.load();
@@ -370,8 +369,8 @@ public final class GameScreen extends Canvas {
             //=========================Draw Back Ground=====================================================
             g.setFont(Texts.font);
 
-            // 3355443 is 0x333333, used as a fill behind the background image.
-            g.setColor(3355443);
+            // A dark grey fill behind the background image.
+            g.setColor(0x333333);
             g.fillRect(0, 0, getWidth(), getHeight());
 
             if (Images.background != null) {
@@ -380,7 +379,7 @@ public final class GameScreen extends Canvas {
             }
 
             //Spawn a new block if needed and draw top control blocks
-            g.setColor(16777215);
+            g.setColor(0xffffff);
 
             if (needsSpawn) {
 
@@ -596,7 +595,7 @@ public final class GameScreen extends Canvas {
             }
 
             //-----------------Show the score and Level--------------------------------
-            g.setColor(16777215);
+            g.setColor(0xffffff);
             g.drawString(Texts.scoreLabel + ": " + score, 0, AdManager.getTopHeight(), Graphics.TOP | Graphics.LEFT);
             g.drawString(Texts.targetLabel + ": " + targetScore, getWidth() - Texts.targetLabel.length() - 10, AdManager.getTopHeight(), Graphics.TOP | Graphics.RIGHT);
 
@@ -623,7 +622,7 @@ public final class GameScreen extends Canvas {
         }
 
 // ========Calculate time=========    
-        g.drawImage(Images.footer, leftMargin, getHeight() - bottomMargin, 20);
+        g.drawImage(Images.footer, leftMargin, getHeight() - bottomMargin, Graphics.TOP | Graphics.LEFT);
 
         // The clock counts down one second every 1000 / timerPeriod = 10 ticks and stops at 0:00.
         // For example, 2:00 becomes 1:59. It stands while the pause menu is open.
@@ -686,7 +685,7 @@ public final class GameScreen extends Canvas {
 
         // ==================Show the menu Screen==========================
         if (running && menuOpen) {
-            g.drawImage(Images.overlay, 0, 0, 20);
+            g.drawImage(Images.overlay, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.drawImage(Images.panel, getWidth() / 2, getHeight() / 2,
                     Graphics.VCENTER | Graphics.HCENTER);
             AdManager.setBounds(getWidth(), getHeight(), 2, getHeight());
@@ -700,14 +699,14 @@ public final class GameScreen extends Canvas {
                     if (m == 1) {
                         // With sound on, the middle slot shows menuIcons[3] in place of
                         // menuIcons[1], so the icon follows the sound setting.
-                        g.drawImage(Images.menuIcons[3], startX + Images.menuIcons[3].getWidth() * m + 10, (getHeight() / 2) - Images.menuIcons[3].getHeight() / 2, 20);
+                        g.drawImage(Images.menuIcons[3], startX + Images.menuIcons[3].getWidth() * m + 10, (getHeight() / 2) - Images.menuIcons[3].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
                     } else {
-                        g.drawImage(Images.menuIcons[m], startX + Images.menuIcons[0].getWidth() * m + 10, (getHeight() / 2) - Images.menuIcons[0].getHeight() / 2, 20);
+                        g.drawImage(Images.menuIcons[m], startX + Images.menuIcons[0].getWidth() * m + 10, (getHeight() / 2) - Images.menuIcons[0].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
                     }
                     if (m == menuIndex) {
-                        g.drawImage(Images.menuCursor, startX + Images.menuIcons[0].getWidth() * m + 10, (getHeight() / 2) - Images.menuIcons[0].getHeight() / 2, 20);
+                        g.drawImage(Images.menuCursor, startX + Images.menuIcons[0].getWidth() * m + 10, (getHeight() / 2) - Images.menuIcons[0].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
                     }
                 }
@@ -715,9 +714,9 @@ public final class GameScreen extends Canvas {
                 int key = 3;
                 int startX = (getWidth() - 60) / Images.menuIcons[0].getWidth() * key + 10;
                 for (int m = 0; m < key; m++) {
-                    g.drawImage(Images.menuIcons[m], startX + Images.menuIcons[0].getWidth() * m + 10, (getHeight() / 2) - Images.menuIcons[0].getHeight() / 2, 20);
+                    g.drawImage(Images.menuIcons[m], startX + Images.menuIcons[0].getWidth() * m + 10, (getHeight() / 2) - Images.menuIcons[0].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                     if (m == menuIndex) {
-                        g.drawImage(Images.menuCursor, startX + Images.menuIcons[0].getWidth() * m + 10, (getHeight() / 2) - Images.menuIcons[0].getHeight() / 2, 20);
+                        g.drawImage(Images.menuCursor, startX + Images.menuIcons[0].getWidth() * m + 10, (getHeight() / 2) - Images.menuIcons[0].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
                     }
                 }
@@ -749,7 +748,7 @@ public final class GameScreen extends Canvas {
 
     private void drawMessage(Graphics g, String title, String message) {
 
-        g.drawImage(Images.overlay, 0, 0, 20);
+        g.drawImage(Images.overlay, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.drawImage(Images.panel, getWidth() / 2, getHeight() / 2,
                 Graphics.VCENTER | Graphics.HCENTER);
 
