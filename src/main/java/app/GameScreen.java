@@ -77,8 +77,8 @@ public final class GameScreen extends Canvas {
     protected static int score = 0;
     private int[] levelScores;
     private static boolean replaying = false;
-    private int fallDelay = 30;
-    private int elapsedTicks = 0;
+    private int riseDelay = 30;
+    private int elapsedSeconds = 0;
     private int timerPeriod = 100;
     private boolean[] levelUnlocked;
     private int maxLevels = 120;
@@ -218,12 +218,12 @@ public final class GameScreen extends Canvas {
 
         if (levelWon) {
 
-            // Each won level lowers fallDelay by one, down to a floor of 3, so cells rise and rows
+            // Each won level lowers riseDelay by one, down to a floor of 3, so cells rise and rows
             // push more often. For example, a score of 2500 at level 2 gives a new target of 2500
             // + 2000 + 40 = 4540.
-            if (fallDelay > 3) {
-                fallDelay--;
-                System.out.println("speedDelay" + fallDelay);
+            if (riseDelay > 3) {
+                riseDelay--;
+                System.out.println("speedDelay" + riseDelay);
             }
             targetScore = score + 2000 + (level * 20);
 
@@ -279,15 +279,15 @@ public final class GameScreen extends Canvas {
 
                         // This keeps stacked cells exactly cellHeight apart, since y grows
                         // downward and row - 1 is the lower cell. For example, a lower y of 200
-                        // and an upper y of 185 give t 15 and n 5, so the upper cell moves to 180.
+                        // and an upper y of 185 give gap 15 and shift 5, so it moves to 180.
                         if (cells[row][col] != null && cells[row - 1][col] != null) {
 
-                            int t = cells[row - 1][col].y - cells[row][col].y;
-                            if (t != cellHeight) {
-                                int n = cellHeight - t;
+                            int gap = cells[row - 1][col].y - cells[row][col].y;
+                            if (gap != cellHeight) {
+                                int shift = cellHeight - gap;
 
-                                cells[row][col].y = cells[row][col].y - n;
-                                System.out.println("set posi........" + n);
+                                cells[row][col].y = cells[row][col].y - shift;
+                                System.out.println("set posi........" + shift);
 
                                 if (!cells[row][col].alive) {
 
@@ -335,10 +335,10 @@ public final class GameScreen extends Canvas {
                     if (cells[row][col].alive) {
                         // Slowly raise the cells
                         if (running && !menuOpen) {
-                            // Cells rise one pixel every fallDelay ticks. Rising pauses while
+                            // Cells rise one pixel every riseDelay ticks. Rising pauses while
                             // removed cells are pending, so the columns do not shift under the
                             // clear.
-                            if (tick % fallDelay == 0 && !clearPending) {
+                            if (tick % riseDelay == 0 && !clearPending) {
                                 cells[row][col].y = cells[row][col].y - 1;
                             }
                         }
@@ -395,7 +395,7 @@ public final class GameScreen extends Canvas {
             }
 
             // =====================Push a new row of cells in at the bottom==================
-            if (rowsSpawned < initialRows || tick % (cellHeight * fallDelay) == 0) {
+            if (rowsSpawned < initialRows || tick % (cellHeight * riseDelay) == 0) {
 
                 if (running && !menuOpen) {
                     try {
@@ -628,7 +628,7 @@ public final class GameScreen extends Canvas {
         // For example, 2:00 becomes 1:59. It stands while the pause menu is open.
         if (tick % (1000 / timerPeriod) == 0) {
             if (running && !menuOpen) {
-                elapsedTicks++;
+                elapsedSeconds++;
                 if (minutes >= 0 && !(minutes == 0 && seconds == 0)) {
                     if (seconds == 0) {
                         seconds = 59;
@@ -693,9 +693,9 @@ public final class GameScreen extends Canvas {
             AdManager.drawTop(g);
             AdManager.drawBottom(g);
             if (Settings.soundOn) {
-                int key = 3;
-                int startX = (getWidth() - 60) / Images.menuIcons[0].getWidth() * key + 10;
-                for (int m = 0; m < key; m++) {
+                int iconCount = 3;
+                int startX = (getWidth() - 60) / Images.menuIcons[0].getWidth() * iconCount + 10;
+                for (int m = 0; m < iconCount; m++) {
                     if (m == 1) {
                         // With sound on, the middle slot shows menuIcons[3] in place of
                         // menuIcons[1], so the icon follows the sound setting.
@@ -711,9 +711,9 @@ public final class GameScreen extends Canvas {
                     }
                 }
             } else {
-                int key = 3;
-                int startX = (getWidth() - 60) / Images.menuIcons[0].getWidth() * key + 10;
-                for (int m = 0; m < key; m++) {
+                int iconCount = 3;
+                int startX = (getWidth() - 60) / Images.menuIcons[0].getWidth() * iconCount + 10;
+                for (int m = 0; m < iconCount; m++) {
                     g.drawImage(Images.menuIcons[m], startX + Images.menuIcons[0].getWidth() * m + 10, (getHeight() / 2) - Images.menuIcons[0].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                     if (m == menuIndex) {
                         g.drawImage(Images.menuCursor, startX + Images.menuIcons[0].getWidth() * m + 10, (getHeight() / 2) - Images.menuIcons[0].getHeight() / 2, Graphics.TOP | Graphics.LEFT);

@@ -44,7 +44,7 @@ public class ProgressTest {
     }
 
     /**
-     * Level 1 is won 28 times, so only level 2 opens: fallDelay drops by one a win, from 30 to its
+     * Level 1 is won 28 times, so only level 2 opens: riseDelay drops by one a win, from 30 to its
      * floor of 3.
      */
     @Test
